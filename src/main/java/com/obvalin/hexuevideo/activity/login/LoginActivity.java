@@ -37,7 +37,7 @@ import java.util.Map;
 public class LoginActivity extends BaseActivity {
 
    private static final int LOGIN = 100;
-   private static final int CHECK_VERSION = 101;
+   public static final int CHECK_VERSION = 101;
 
    public ScrollView loginScroll;
    public EditText phoneInput;
