@@ -47,6 +47,7 @@ public class ExamBackend {
 
    public static void main(String[] args) throws IOException {
       new ExamBackend(Path.of(args.length > 0 ? args[0] : "stubs/backend/backend.properties"), PORT);
+      System.out.println("Exam backend stand-in on http://localhost:" + PORT + "/");
    }
 
    public void stop() {
