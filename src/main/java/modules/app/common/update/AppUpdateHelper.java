@@ -108,13 +108,15 @@ public class AppUpdateHelper implements DialogInterface.OnClickListener {
       }
    }
 
-   // 系统要求用户确认安装时打开确认页
+   // 系统要求用户确认安装时打开确认页；安装有了结果后不再接收
    private class InstallStatusReceiver extends BroadcastReceiver {
       @Override
       public void onReceive(Context context, Intent intent) {
          Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
          if (confirm != null) {
             activity.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+         } else {
+            activity.unregisterReceiver(this);
          }
       }
    }
