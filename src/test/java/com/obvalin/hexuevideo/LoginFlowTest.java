@@ -84,6 +84,8 @@ public class LoginFlowTest extends ExamAppTest {
       first.rememberText.performClick();
       assertEquals(R.mipmap.login_selected, shadowOf(first.rememberIcon.getBackground()).getCreatedFromResId());
       login(first, "13800000001", "exam123");
+      // the remembered password is kept out of backups
+      assertEquals(0, first.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_ALLOW_BACKUP);
 
       LoginActivity second = startLogin();
       assertEquals("13800000001", second.phoneInput.getText().toString());
