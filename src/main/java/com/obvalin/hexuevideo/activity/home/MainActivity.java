@@ -24,8 +24,8 @@ public class MainActivity extends BaseActivity {
 
    @Override
    public void initView() {
-      pushUrlInput = (EditText) findViewById(R.id.et_main_push_url);
-      resolutionSpinner = (Spinner) findViewById(R.id.sp_main_resolution);
+      pushUrlInput = findViewById(R.id.et_main_push_url);
+      resolutionSpinner = findViewById(R.id.sp_main_resolution);
       // 可选的推流分辨率，默认480x360
       resolutionSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
             V2TXLiveVideoResolution.values()));

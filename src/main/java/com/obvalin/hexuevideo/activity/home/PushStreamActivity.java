@@ -102,7 +102,7 @@ public class PushStreamActivity extends BaseActivity {
 
       resolution = getIntent().getStringExtra("txLiveVideoResolution");
       bindClick(R.id.activity_push_stream_stop_video_rl);
-      ImageView switchCameraImg = (ImageView) bindClick(R.id.activity_push_stream_switch_camera_img);
+      bindClick(R.id.activity_push_stream_switch_camera_img);
       stopVideoImg = (ImageView) bindClick(R.id.activity_push_stream_stop_video_img);
       stopVideoImg.setVisibility(View.GONE);
 

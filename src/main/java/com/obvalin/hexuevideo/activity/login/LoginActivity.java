@@ -85,12 +85,12 @@ public class LoginActivity extends BaseActivity {
 
    @Override
    public void initView() {
-      loginScroll = (ScrollView) findViewById(R.id.sv_login);
-      phoneInput = (EditText) findViewById(R.id.et_login_phone);
-      passwordInput = (EditText) findViewById(R.id.et_login_password);
-      rememberIcon = (ImageView) findViewById(R.id.iv_login_rem);
-      rememberText = (TextView) findViewById(R.id.tv_login_rem);
-      submitText = (TextView) findViewById(R.id.tv_login_submit);
+      loginScroll = findViewById(R.id.sv_login);
+      phoneInput = findViewById(R.id.et_login_phone);
+      passwordInput = findViewById(R.id.et_login_password);
+      rememberIcon = findViewById(R.id.iv_login_rem);
+      rememberText = findViewById(R.id.tv_login_rem);
+      submitText = findViewById(R.id.tv_login_submit);
       rememberIcon.setOnClickListener(this);
       rememberText.setOnClickListener(this);
       submitText.setOnClickListener(this);
