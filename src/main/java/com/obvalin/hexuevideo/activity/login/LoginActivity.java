@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      if (requestCode == 10012) {
+      if (requestCode == AppUpdateHelper.INSTALL_PERMISSION_CODE) {
          if (updateHelper != null) {
             updateHelper.handleActivityResult(requestCode, resultCode, data);
          }
