@@ -82,15 +82,15 @@ public class PushStreamActivity extends BaseActivity {
       // 解析推流地址，得到域名、应用名和流名
       if (!TextUtils.isEmpty(pushUrl) && pushUrl != null) {
          if (pushUrl.contains("//")) {
-            String[] splitCode = pushUrl.split("//");
-            if (splitCode.length > 1) {
-               String codeTwo = splitCode[1];
-               if (codeTwo.contains("/")) {
-                  String[] splitCodeTwo = codeTwo.split("/");
-                  domainName = splitCodeTwo[0];
-                  appName = splitCodeTwo[1];
-                  if (splitCodeTwo.length > 2) {
-                     streamName = splitCodeTwo[2];
+            String[] urlParts = pushUrl.split("//");
+            if (urlParts.length > 1) {
+               String address = urlParts[1];
+               if (address.contains("/")) {
+                  String[] addressParts = address.split("/");
+                  domainName = addressParts[0];
+                  appName = addressParts[1];
+                  if (addressParts.length > 2) {
+                     streamName = addressParts[2];
                   }
                }
             }
